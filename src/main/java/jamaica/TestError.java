@@ -1,0 +1,11 @@
+package jamaica;
+
+class TestError extends RuntimeException {
+    /**
+     * The message is printed to standard output when the error is built; the exception carries no
+     * message of its own.
+     */
+    TestError(String msg) {
+	System.out.println(new StringBuffer().append("Test error: ").append(msg).toString());
+    }
+}
