@@ -745,12 +745,38 @@ public class Matrix implements Cloneable {
     return x;
   }
 
+  /**
+   * The tolerance is max(m,n) times the largest element magnitude times the unit roundoff.
+   */
   public int rank() {
-    throw new UnsupportedOperationException("rank");
+    return rank(Math.max(m,n) * Math.max(max(),-min()) * Math.ulp(1.0));
   }
 
+  /**
+   * A copy is brought to row echelon form by Gaussian elimination with partial pivoting; the rank
+   * is the number of pivots larger than eps in magnitude. A column with no such pivot is passed
+   * over, and the same row is tried in the next column.
+   */
   public int rank(double eps) {
-    throw new UnsupportedOperationException("rank");
+    Matrix x = copy();
+    int k = 0;
+
+    for(int j=0; j<n && k<m; j++) {
+      int p = k;
+      for(int i=k+1; i<m; i++)
+        if(Math.abs(x.get(i,j)) > Math.abs(x.get(p,j)))
+          p = i;
+      if(Math.abs(x.get(p,j)) <= eps)
+        continue;
+      x.swapRows(k,p);
+      for(int i=k+1; i<m; i++) {
+        double f = x.get(i,j) / x.get(k,j);
+        for(int c=j; c<n; c++)
+          x.setSub(i,c,f * x.get(k,c));
+      }
+      k++;
+    }
+    return k;
   }
 
   public Matrix invert() {
@@ -799,7 +825,7 @@ public class Matrix implements Cloneable {
        // A zero pivot is left undivided. solve detects it later, and det simply yields 0.
        if(get(j,j) != 0) {
          x = 1 / get(j,j);
-         for(int i = j + 1; i < n; i++)
+         for(int i = j + 1; i < m; i++)
            setMul(i,j,x);
        }
      }

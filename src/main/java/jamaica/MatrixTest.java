@@ -242,6 +242,34 @@ public class MatrixTest {
     }
     
     public static String testException (int m, int n) {
+        Matrix A = Matrix.random (m, n), O = Matrix.random (m + m + 1, m + m + 1);
+        String[] want = {"Dimensions not match", "Dimensions not match", "Dimensions not match",
+                         "Invalid range", "Strassen's algorithm is not applicable",
+                         "Invalid dimensions", "Singular", "Illegal data type"};
+        for (int k = 0; k < want.length; k++) {
+            String got = null;
+            java.io.File f = null;
+            try {
+                switch (k) {
+                case 0: A.plus (new Matrix (m + 1, n)); break;
+                case 1: A.times (new Matrix (n + 1, m)); break;
+                case 2: A.assign (new Matrix (m, n + 1)); break;
+                case 3: A.slice (new Range (0, m + 1, 1), new Range (0, n, 1)); break;
+                case 4: O.strassen (O); break;
+                case 5: new Matrix (m, m + 1).det(); break;
+                case 6: new Matrix (m, m).solve (new Matrix (m, n)); break;
+                default:
+                    f = java.io.File.createTempFile ("jamaica", ".bin");
+                    A.save (f.getPath(), 0);
+                }
+            } catch (Exception e) {
+                got = e.getMessage();
+            } finally {
+                if (f != null) f.delete();
+            }
+            if (got == null || !got.startsWith (want[k]))
+                return "No \"" + want[k] + "\" error, got: " + got;
+        }
         return null;
     }
     
@@ -262,6 +290,8 @@ public class MatrixTest {
                 r = testInversion (m, n);
                 if (r != null) System.out.println (r);
                 r = testRelational (m, n);
+                if (r != null) System.out.println (r);
+                r = testException (m, n);
                 if (r != null) System.out.println (r);
             }
     }       

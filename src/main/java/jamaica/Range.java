@@ -30,10 +30,9 @@ public class Range implements Cloneable {
 	// The stride sign is taken from the direction; for example Range(5,2) gives 4 elements 5,4,3,2
 	// with stride -1.
 	number = last - base + 1;
-	if(number < 0) {
-	    // A reversed range gives a count two greater than the real one, since number was computed
-	    // as last - first + 1 from a negative difference.
-	    number = -number;
+	if(number <= 0) {
+	    // last < first: the count is first - last + 1, that is 2 - (last - first + 1).
+	    number = 2 - number;
 	    stride = -1;
 	} else stride = 1;
     }
@@ -102,20 +101,37 @@ public class Range implements Cloneable {
     /** Test whether the present range contain any elements. */
     public boolean empty() { return (number <= 0); }
     
-    /** Compute the intersection of two present range(no-order). */
+    /** Compute the intersection of two present range(no-order): the forward range of the indices
+     *  held by both, with the least common multiple of the two strides' magnitudes as stride. */
     public Range intersect(Range x) {
-	throw new UnsupportedOperationException("intersect");
+	int a = Math.abs(stride), b = Math.abs(x.stride);
+	int step = a / gcd(a, b) * b;
+	int lo = Math.max(inf(), x.inf()), hi = Math.min(sup(), x.sup());
+	// The common indices, if any, repeat every step, so the first one lies below lo + step.
+	for (int i = lo; i <= hi && i < lo + step; i++)
+	    if (contain(i) && x.contain(i))
+		return new Range(i, (hi - i) / step + 1, step);
+	return new Range(lo, 0, step);
     }
     
-    /** Compute the union of two present range(no-order). */
+    /** Compute the union of two present range(no-order): the smallest forward range holding every
+     *  index of both. */
     public Range unionClosure(Range x) {
-	throw new UnsupportedOperationException("unionClosure");
+	int lo = Math.min(inf(), x.inf()), hi = Math.max(sup(), x.sup());
+	int step = gcd(gcd(Math.abs(stride), Math.abs(x.stride)), Math.abs(inf() - x.inf()));
+	return new Range(lo, (hi - lo) / step + 1, step);
     }
     
-    /** Substract present range by a given range x(no-order). */
+    /** Substract present range by a given range x(no-order): the forward range, with this stride's
+     *  magnitude, from the lowest to the highest index of this range that x does not hold. */
     public Range sub(Range x) { 
-	throw new UnsupportedOperationException("sub");
+	int step = Math.abs(stride), lo = inf(), hi = sup();
+	while (lo <= hi && x.contain(lo)) lo += step;
+	while (hi > lo && x.contain(hi)) hi -= step;
+	return new Range(lo, (hi - lo) / step + 1, step);
     }
+
+    private static int gcd(int a, int b) { return (0 == b) ? a : gcd(b, a % b); }
     
     /** Describe the range */
     public String toString() {
