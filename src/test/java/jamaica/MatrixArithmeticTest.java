@@ -8,10 +8,11 @@ import org.junit.jupiter.api.Test;
 class MatrixArithmeticTest {
     static Matrix rows(int m, int n, double... v) { return new Matrix(m, n, v, true); }
 
+    /** Fails, through the self-test's own comparison, unless the sizes and all elements agree. */
     static void assertMatrix(Matrix want, Matrix got) {
         assertEquals(want.height(), got.height());
         assertEquals(want.width(), got.width());
-        assertEquals(0, want.ne(got, 1e-10).count(), "elements differ");
+        MatrixTest.compareMatrix(want, got, 0);
     }
 
     @Test
