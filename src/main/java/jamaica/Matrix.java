@@ -891,6 +891,7 @@ public class Matrix implements Cloneable {
       return null;
 
     RandomAccessFile file = new RandomAccessFile(fn,"r");
+    try {
     long l = file.length() - skip;
     
     if(l < 0) {file.close(); return null;}
@@ -938,6 +939,10 @@ public class Matrix implements Cloneable {
     }
     file.close();
     return x;
+    } finally {
+      // A file shorter than m*n values, or a type outside dt_size, throws; the file is closed anyway.
+      file.close();
+    }
   }
 
   public static Matrix load(String fn,int type,int m,int n)

@@ -83,7 +83,7 @@ public class MatrixTest {
         Matrix C = new Matrix (A);
         verifyMatrix (C, m, n);
         Matrix D = Matrix.random (m, n);
-        verifyMatrix (C, m, n);
+        verifyMatrix (D, m, n);
         A.assign (B);
         compareMatrix (C, B, 0);
         C.assign (3.);

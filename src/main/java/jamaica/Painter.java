@@ -9,9 +9,11 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -129,10 +131,11 @@ public class Painter extends JPanel {
         
         // The count drops when the user closes a window; frameCount() reports how many are still
         // open.
-        frame_counter ++; // keep track of # frames
+        frame_counter.incrementAndGet(); // keep track of # frames
+        frame.setDefaultCloseOperation (JFrame.DISPOSE_ON_CLOSE);
         frame.addWindowListener (new WindowAdapter() {
                 public void windowClosing (WindowEvent e) {
-                    frame_counter --;
+                    frame_counter.decrementAndGet();
                 }});
         pane.newsize (width, height);
         frame.setLocationRelativeTo (null); // Center the window
@@ -284,11 +287,12 @@ public class Painter extends JPanel {
 	}
     }
 
-    private static int frame_counter = 0;
+    private static final AtomicInteger frame_counter = new AtomicInteger();
     public static int frameCount () {
-        return frame_counter;
+        return frame_counter.get();
     }
     public static void main (String[] args) {
-        create ("test", 200, 200).draw (Matrix.random (128, 512));
+        // Swing is driven from the event thread, so no paint sees the image while it is replaced.
+        SwingUtilities.invokeLater (() -> create ("test", 200, 200).draw (Matrix.random (128, 512)));
     }
 }

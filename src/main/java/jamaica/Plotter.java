@@ -10,9 +10,11 @@ import java.awt.Insets;
 import java.awt.Shape;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -88,7 +90,7 @@ public class Plotter extends JPanel {
 	    range[i+1] = 1.0f;
 	}
     }
-    private static int frame_counter = 0;
+    private static final AtomicInteger frame_counter = new AtomicInteger();
 
     /**
      * Declare a new frame containing a plotter of which size is set to <code>width * height</code>.
@@ -102,12 +104,13 @@ public class Plotter extends JPanel {
 	JFrame frame = new JFrame(title);
 	Plotter pane = new Plotter(frame);
 	frame.getContentPane().add(pane, BorderLayout.CENTER);
-	++ frame_counter;
+	frame_counter.incrementAndGet();
+	frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 	frame.addWindowListener(new WindowAdapter() {
 		public void windowClosing(WindowEvent e) {
 		    // Counts open plot windows for frameCount; it falls only when the user closes a
 		    // window.
-		    -- frame_counter;
+		    frame_counter.decrementAndGet();
 		}
 	    });
 	pane.newsize(width, height);
@@ -613,7 +616,7 @@ public class Plotter extends JPanel {
     }
 
     /** Get how many frames are still alive. */
-    public static int frameCount() { return frame_counter; }
+    public static int frameCount() { return frame_counter.get(); }
     
     /** Unit test.*/
     public static void main(String args[]) {
@@ -625,9 +628,12 @@ public class Plotter extends JPanel {
 	    mat.set(i, 1, Math.sin(0.115*i)*0.75 + 10);
 	    mat.set(i, 2, Math.sin(0.02*i)*2.0 + 5);
 	}
-	Plotter p = Plotter.create("test", 512, 384);
-	p.multidraw(x, mat, -12.0, 12.0, new int[]{0, 0xff, 0xff00});
-	p.setStyle(1, FL_LINESTYLE | FL_POINTSTYLE);
-	p.overdraw(mat, 0x678910, null, 3);
+	// The window is made and drawn on the event thread, where Swing expects it.
+	SwingUtilities.invokeLater(() -> {
+	    Plotter p = Plotter.create("test", 512, 384);
+	    p.multidraw(x, mat, -12.0, 12.0, new int[]{0, 0xff, 0xff00});
+	    p.setStyle(1, FL_LINESTYLE | FL_POINTSTYLE);
+	    p.overdraw(mat, 0x678910, null, 3);
+	});
     }
 }
