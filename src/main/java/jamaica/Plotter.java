@@ -376,7 +376,7 @@ public class Plotter extends JPanel {
 
     /** Return the string of a fixed point number in form <code>pppE-ppp[.ppp]</code> */
     private static final String decimalToString(int n, int order) {
-	if (0 == n) return new String("0");
+	if (0 == n) return "0";
 	// Trailing zeros move into the exponent, so 120 with order -3 prints as "0.12".
 	while (0 == n%10) { n /= 10; ++order; }
 	StringBuffer str = new StringBuffer(64);

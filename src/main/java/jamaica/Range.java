@@ -141,11 +141,8 @@ public class Range implements Cloneable {
 	    if (1 == number) {
 		return Integer.toString(base);
 	    }
-	    return new StringBuffer().append(Integer.toString(base)).append(":").append(last()).toString();
+	    return base + ":" + last();
 	}
-	return new StringBuffer().append(Integer.toString(base)).append(":")
-	    .append( (stride>=0) ? new StringBuffer().append("+").append(stride).toString() 
-		     : new StringBuffer().append("-").append(-stride).toString())
-	    .append(":").append(number).toString();
+	return base + ":" + ((stride>=0) ? "+" + stride : "-" + (-stride)) + ":" + number;
     }
 }

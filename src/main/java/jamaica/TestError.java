@@ -6,6 +6,6 @@ class TestError extends RuntimeException {
      * message of its own.
      */
     TestError(String msg) {
-	System.out.println(new StringBuffer().append("Test error: ").append(msg).toString());
+	System.out.println("Test error: " + msg);
     }
 }
