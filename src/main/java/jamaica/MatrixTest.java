@@ -68,7 +68,7 @@ public class MatrixTest {
             BitArray ba = (dn != numdif) ? (x.ne(y, 1e-10)) : (x.eq (y, 1e-10));
             System.out.print (dn != numdif ? "  NE: " : "  EQ: ");
             for (int i=0; i<ba.length();i++)
-                System.out.print (ba.get(i) == true ? "1" : "0");
+                System.out.print (ba.get(i) ? "1" : "0");
             System.out.println ();
         throw new TestError ("Two matrices are different: "+dn+" diff ("+dd+" same)"
                              +" [should be "+numdif+" diff ("

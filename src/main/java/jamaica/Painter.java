@@ -173,7 +173,7 @@ public class Painter extends JPanel {
         WritableRaster raster = ((BufferedImage)image).getRaster();
         // Example: min 0, max 1 and a 256-entry table put 0.5 at index 128. If max <= min, every
         // value uses entry 0.
-        factor  = (max > min) ? (double)rgbtable.length / (max - min) : 0.;
+        factor  = (max > min) ? rgbtable.length / (max - min) : 0.;
         for (int i=0; i<m; i++) {
             for (int j = 0; j < n; j++) {
                 k = (int) Math.round ((mat.get (i, j) - min) * factor);
@@ -237,12 +237,12 @@ public class Painter extends JPanel {
         n   = mat.width();
         m   = mat.height();
 
-        factor  = (max > min) ? ((double)rgbtable.length / (max - min)) : 0.;
+        factor  = (max > min) ? rgbtable.length / (max - min) : 0.;
         for (int i = 0; i < m; i++) {
             for (int j = 0; j < n; j++) {
                 // A null mask draws every element; otherwise only elements whose mask bit is set
                 // are drawn.
-                if (null == bmk || (bmk != null && mat.getBitMask(bmk, i, j))) {
+                if (null == bmk || mat.getBitMask(bmk, i, j)) {
                     k = (int) Math.round ((mat.get (i, j) - min) * factor);
                     if (k < 0) k = 0;
                     if (k >= rgbtable.length) k = rgbtable.length - 1;

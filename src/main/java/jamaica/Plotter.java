@@ -606,10 +606,8 @@ public class Plotter extends JPanel {
 		    height, width, width,
 		    range[8], range[9], grid_density, true,false);
 
-	float[] rg = new float[6];
 	for (int i=0; i<nr_curve; ++i) {
 	    if (null == curve[i]) continue;
-	    int idx = (curve_flags[i] & FL_RANGEMASK) << 1;
 	    paintCurve(g, curve[i], curve_color[i], def_color[i], width, height, curve_flags[i]);
 	}
 	g.setClip(clip);
