@@ -894,7 +894,7 @@ public class Matrix implements Cloneable {
     try {
     long l = file.length() - skip;
     
-    if(l < 0) {file.close(); return null;}
+    if(l < 0) return null;
     // Any trailing partial element is dropped by the integer division.
     l /= dt_size[type];
     if(m <= 0)
@@ -903,7 +903,7 @@ public class Matrix implements Cloneable {
       n = (int)(l/m);
     // This catches a file too short to give even one row or column.
     if(m <= 0 || n <= 0) {    //计算文件尺寸错误
-      file.close(); return null;
+      return null;
     }
     if(skip != 0) file.seek(skip);
     Matrix x = new Matrix(m,n);
@@ -934,13 +934,11 @@ public class Matrix implements Cloneable {
             x.set(i,j,file.readDouble());
         break;
       default:
-        file.close();
         throw new IllegalArgumentException("Illegal data type");
     }
-    file.close();
     return x;
     } finally {
-      // A file shorter than m*n values, or a type outside dt_size, throws; the file is closed anyway.
+      // The file is closed here on every way out, a short file's read error among them.
       file.close();
     }
   }
